@@ -138,7 +138,7 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 
 	private void downloadApk(String apkUrl) {
 		DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-		String dir = isFolderExist("download");
+		String dir = isFolderExist(Environment.DIRECTORY_DOWNLOADS);
 		completeReceiver.save_path = dir + "/tourapp.apk";
 		File f = new File(dir + "/tourapp.apk");
 		if (f.exists())
@@ -146,7 +146,7 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 		
     @SuppressWarnings("deprecation")
 	  DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(apkUrl));
-    mRequest.setDestinationInExternalPublicDir("download","tourapp.apk");
+    mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"tourapp.apk");
     mRequest.allowScanningByMediaScanner();// 表示允许MediaScanner扫描到这个文件，默认不允许。
     mRequest.setTitle("舟山智慧旅游更新");// 设置Notification上显示的标题
     mRequest.setDescription("舟山智慧旅游更新中");// 设置Notification上显示的详细内容
