@@ -109,6 +109,8 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 				    p=Pattern.compile("[\\d\\D]*download:([\\d\\D]+)");
 		    	    m=p.matcher(url);
 		    		if (m.find()) {
+		    			if (completeReceiver != null)
+		    				unregisterReceiver(completeReceiver);
 		    			completeReceiver = new CompleteReceiver();
 		    			registerReceiver(completeReceiver, new IntentFilter(
 		    					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -179,6 +181,13 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 		return folder.getAbsolutePath();
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		if (completeReceiver != null)
+			unregisterReceiver(completeReceiver);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -2,6 +2,7 @@ package com.example.zhly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,13 +40,15 @@ public class MainActivityTest {
 	private static final String SITE = "http://93.tourapp.example/";
 	private static final String HOME = SITE + "?from=android&version=1";
 	private final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private WebView web;
 
 	private WebViewClient start() {
 		Intent launch = pm.getLaunchIntentForPackage("com.example.zhly");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 		web = activity.findViewById(R.id.webview);
 		return shadowOf(web).getWebViewClient();
 	}
@@ -119,7 +123,7 @@ public class MainActivityTest {
 	}
 
 	private Intent complete() {
-		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -127,7 +131,8 @@ public class MainActivityTest {
 	@Test
 	public void installerOpensOnlyForApkSignedLikeTheApp() throws Exception {
 		shadowOf(pm).getInternalMutablePackageInfo("com.example.zhly").signatures = new Signature[] {new Signature("0a0b")};
-		File apk = download(start());
+		WebViewClient client = start();
+		File apk = download(client);
 		apk.createNewFile();
 		assertNull("a file that is no APK", complete());
 		shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive("com.example.zhly", "0c0d"));
@@ -140,6 +145,11 @@ public class MainActivityTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		download(client).createNewFile();
+		assertNotNull(complete());
+		assertNull("one installer per download", shadowOf(activity).getNextStartedActivity());
+		controller.destroy();
+		assertNull("none once the activity is gone", complete());
 	}
 
 	@Test
