@@ -33,10 +33,10 @@ import java.util.regex.Pattern;
 public class MainActivity extends InstrumentedActivity implements RadioGroup.OnCheckedChangeListener{
 
 	private WebView myWebView = null;
-	private int bl=Color.rgb(77,140,245);
-	private int no=Color.rgb(163,163,163);
+	private int checkedColor=Color.rgb(77,140,245);
+	private int uncheckedColor=Color.rgb(163,163,163);
 	private RadioGroup mainTab;
-	private RadioButton h;
+	private RadioButton home;
 	private RadioButton gl;
 	private RadioButton my;
 	private String index;
@@ -55,8 +55,8 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 
 		private void downComplete(String filePath) {
 			System.out.println("filePath : " + filePath);
-			File _file = new File(filePath);
-			if (!isSignedUpdate(_file)) {
+			File file = new File(filePath);
+			if (!isSignedUpdate(file)) {
 				System.out.println("package not accepted: " + filePath);
 				return;
 			}
@@ -64,7 +64,7 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 			intent.setAction("android.intent.action.VIEW");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri abc = Uri.fromFile(_file);
+			Uri abc = Uri.fromFile(file);
 			intent.setDataAndType(abc,
 					"application/vnd.android.package-archive");
 			startActivity(intent);
@@ -78,10 +78,10 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 		setContentView(R.layout.activity_main);
 		mainTab = (RadioGroup)findViewById(R.id.main_tab );
 		mainTab.setOnCheckedChangeListener(this);
-		h=(RadioButton) findViewById(R.id.radio_button0);
+		home=(RadioButton) findViewById(R.id.radio_button0);
 		gl=(RadioButton) findViewById(R.id.radio_button1);
 		my=(RadioButton) findViewById(R.id.radio_button2);
-		h.setTextColor(bl);
+		home.setTextColor(checkedColor);
 		myWebView = (WebView)findViewById(R.id.webview);
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -140,7 +140,7 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 
 	private void downloadApk(String apkUrl) {
 		DownloadManager mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-		String dir = isFolderExist(Environment.DIRECTORY_DOWNLOADS);
+		String dir = publicFolderPath(Environment.DIRECTORY_DOWNLOADS);
 		completeReceiver.save_path = dir + "/tourapp.apk";
 		File f = new File(dir + "/tourapp.apk");
 		if (f.exists())
@@ -173,8 +173,8 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 		}
 	}
 
-	private String isFolderExist(String folderPath) {
-		File folder = Environment.getExternalStoragePublicDirectory(folderPath);
+	private String publicFolderPath(String type) {
+		File folder = Environment.getExternalStoragePublicDirectory(type);
 		if (!folder.exists() || !folder.isDirectory()) {
 			folder.mkdirs();
 		}
@@ -224,22 +224,22 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch(checkedId){
 		case R.id.radio_button0:
-			h.setTextColor(bl);
-			gl.setTextColor(no);
-			my.setTextColor(no);
+			home.setTextColor(checkedColor);
+			gl.setTextColor(uncheckedColor);
+			my.setTextColor(uncheckedColor);
 			mainTab.setOnCheckedChangeListener(this);
 			myWebView.loadUrl(index);
 			break;
 		case R.id.radio_button1:
-			gl.setTextColor(bl);
-			h.setTextColor(no);
-			my.setTextColor(no);
+			gl.setTextColor(checkedColor);
+			home.setTextColor(uncheckedColor);
+			my.setTextColor(uncheckedColor);
 			myWebView.loadUrl("http://93.tourapp.example/Tour.htm");
 			break;
 		case R.id.radio_button2:
-			my.setTextColor(bl);
-			gl.setTextColor(no);
-			h.setTextColor(no);
+			my.setTextColor(checkedColor);
+			gl.setTextColor(uncheckedColor);
+			home.setTextColor(uncheckedColor);
 			myWebView.loadUrl("http://93.tourapp.example/Menu.asp");
 			break;
 		}
