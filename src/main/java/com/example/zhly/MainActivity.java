@@ -61,11 +61,10 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 				return;
 			}
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			Uri abc = Uri.fromFile(file);
-			intent.setDataAndType(abc,
+			intent.setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			startActivity(intent);
 		}
@@ -76,13 +75,13 @@ public class MainActivity extends InstrumentedActivity implements RadioGroup.OnC
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.activity_main);
-		mainTab = (RadioGroup)findViewById(R.id.main_tab );
+		mainTab = findViewById(R.id.main_tab );
 		mainTab.setOnCheckedChangeListener(this);
-		home=(RadioButton) findViewById(R.id.radio_button0);
-		gl=(RadioButton) findViewById(R.id.radio_button1);
-		my=(RadioButton) findViewById(R.id.radio_button2);
+		home=findViewById(R.id.radio_button0);
+		gl=findViewById(R.id.radio_button1);
+		my=findViewById(R.id.radio_button2);
 		home.setTextColor(checkedColor);
-		myWebView = (WebView)findViewById(R.id.webview);
+		myWebView = findViewById(R.id.webview);
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//去除缓存
